@@ -12,8 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -58,9 +58,15 @@ public class MainScreenTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
     }
 
-    private void backKey(MainActivity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    /** With no active network the button shows the error dialog and starts nothing. */
+    private void assertNeedsNetwork(MainActivity activity, int buttonId) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pressInDetail(activity, buttonId);
+        assertEquals(app.getString(R.string.error_internt_connection), message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(cm).setActiveNetworkInfo(network);
     }
 
     @Test
@@ -123,14 +129,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void karaokeNeedsNetworkAndShowsAnAdEverySecondTime() throws Exception {
         MainActivity activity = launch();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        pressInDetail(activity, R.id.btKaraoke);
-        assertEquals(app.getString(R.string.error_internt_connection), message(ShadowAlertDialog.getLatestAlertDialog()));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        shadowOf(cm).setActiveNetworkInfo(network);
+        assertNeedsNetwork(activity, R.id.btKaraoke);
         pressInDetail(activity, R.id.btKaraoke);
         Intent first = shadowOf(activity).getNextStartedActivity();
         assertEquals(KaraokeActivity.class.getName(), first.getComponent().getClassName());
@@ -150,14 +149,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void listenNeedsNetworkAndSearchesTheSongName() throws Exception {
         MainActivity activity = launch();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        pressInDetail(activity, R.id.btListen);
-        assertEquals(app.getString(R.string.error_internt_connection), message(ShadowAlertDialog.getLatestAlertDialog()));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        shadowOf(cm).setActiveNetworkInfo(network);
+        assertNeedsNetwork(activity, R.id.btListen);
         pressInDetail(activity, R.id.btListen);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ListenActivity listen = start(ListenActivity.class, intent);
@@ -190,11 +182,14 @@ public class MainScreenTest extends AppTestBase {
         flush();
         assertEquals(app.getString(R.string.purchased_remove_ads), message(ShadowAlertDialog.getLatestAlertDialog()));
         assertFalse(shown(activity.findViewById(R.id.containerAdView)));
+        assertEquals(MainActivity.payload, app.getSharedPreferences(MainActivity.APP_PREF, 0).getString(MainActivity.PREF_REMOVE_AD_KEY, null));
 
         activity = launch();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         assertNull(menu.findItem(R.id.menu_removeAd));
         assertFalse(shown(activity.findViewById(R.id.containerAdView)));
+        Intent karaoke = new Intent(activity, KaraokeActivity.class).putExtra("showAd", true);
+        assertFalse(adShown(start(KaraokeActivity.class, karaoke).findViewById(R.id.adView)));
     }
 }

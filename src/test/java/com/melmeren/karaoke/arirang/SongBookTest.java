@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -111,13 +112,13 @@ public class SongBookTest extends AppTestBase {
         flush();
         assertEquals(0, results.getAdapter().getCount());
 
-        activity.clear(null);
+        ((ViewGroup) search.getParent()).getChildAt(1).performClick();
         assertEquals("", search.getText().toString());
         assertFalse(shown(results));
 
         search.setText("ha noi");
         flush();
-        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        backKey(activity);
         assertEquals("", search.getText().toString());
         assertTrue(shown(activity.findViewById(R.id.rlListSong)));
         assertFalse(activity.isFinishing());
