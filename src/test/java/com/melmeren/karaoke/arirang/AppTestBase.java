@@ -42,9 +42,7 @@ public abstract class AppTestBase {
     protected MainActivity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(cls, intent).setup().get();
-        flush();
-        return activity;
+        return (MainActivity) start(cls, intent);
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -17,7 +17,6 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -53,8 +52,7 @@ public class MainScreenTest extends AppTestBase {
 
     /** Opens the detail dialog of the first song and presses one of its buttons. */
     private void pressInDetail(MainActivity activity, int buttonId) {
-        ListView list = activity.findViewById(R.id.listView);
-        shadowOf(list).performItemClick(1);
+        click(activity.findViewById(R.id.listView), 1);
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
     }
 
