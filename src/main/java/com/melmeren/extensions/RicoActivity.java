@@ -36,17 +36,6 @@ public class RicoActivity extends Activity {
 	boolean					isPressBackOnce	= false;
 
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-
-		// The action bar is only styled when the window has one; themes without it return null
-		// here.
-		if (getActionBar() != null) {
-			getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.rico_background_actionbar));
-			getActionBar().setDisplayUseLogoEnabled(false);
-			getActionBar().setDisplayShowTitleEnabled(true);
-			getActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-		}
-
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// Any stored value other than "white" or "black" falls through to autoTheme(), so the
 		// theme then follows the clock.
@@ -61,6 +50,17 @@ public class RicoActivity extends Activity {
 			selectedThemeIndex = 1;
 		} else
 			autoTheme();
+
+		super.onCreate(savedInstanceState);
+
+		// The action bar is only styled when the window has one; themes without it return null
+		// here.
+		if (getActionBar() != null) {
+			getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.rico_background_actionbar));
+			getActionBar().setDisplayUseLogoEnabled(false);
+			getActionBar().setDisplayShowTitleEnabled(true);
+			getActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		}
 
 		// Force the overflow menu to show even on devices with a hardware menu key
 		try {

@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 
 import com.melmeren.karaoke.ariang.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Process-wide singleton that counts app opens in preferences and asks for a rating every
  * maxTimeOpen opens until the user rates.
@@ -16,23 +18,23 @@ public class RicoRateAppReminder {
 	private final static String COUNT_TIME_OPEN_KEY = "OpenPre";
 	private static int RATED = -1;
 	private int maxTimeOpen = 10;
-	private Context mainContext;
+	private WeakReference<Context> mainContext;
 	private SharedPreferences sharedPref;
 	private SharedPreferences.Editor editor;
 
 	/**
-	 * The first caller's context is kept for the life of the process, and later contexts are
-	 * ignored.
+	 * Each call hands the singleton the caller's context, held weakly so that a destroyed
+	 * Activity is not kept alive.
 	 */
 	public static RicoRateAppReminder getInstance(Context mainContext) {
 		if (unique == null)
 			unique = new RicoRateAppReminder(mainContext);
+		unique.mainContext = new WeakReference<Context>(mainContext);
 
 		return unique;
 	}
 
 	private RicoRateAppReminder(Context mainContext) {
-		this.mainContext = mainContext;
 		sharedPref = mainContext.getSharedPreferences("KaraokeArirang", Context.MODE_PRIVATE);
 		editor = sharedPref.edit();
 	}
@@ -59,6 +61,7 @@ public class RicoRateAppReminder {
 
 	private void showRateAppAlert() {
 		try {
+			Context mainContext = this.mainContext.get();
 			String mess = mainContext.getResources().getString(R.string.rico_rate_app_mess);
 			AlertDialog.Builder builder = new AlertDialog.Builder(mainContext);
 			builder.setTitle(mainContext.getResources().getString(R.string.rico_rate_app_title));
@@ -82,7 +85,7 @@ public class RicoRateAppReminder {
 	}
 
 	private void startRateApp() {
-		RicoUtils.rateApp(mainContext);
+		RicoUtils.rateApp(mainContext.get());
 		// RATED is stored only after the store intent is started; if startActivity throws, the
 		// count is left unchanged.
 		editor.putInt(COUNT_TIME_OPEN_KEY, RATED);

@@ -204,7 +204,7 @@ public class MainActivity extends RicoActivity {
     }
 
     public float convertSpToPixels(float sp) {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sp, getResources().getDisplayMetrics());
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
         return px;
     }
 

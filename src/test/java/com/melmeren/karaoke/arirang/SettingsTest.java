@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 
 import com.melmeren.karaoke.arirang.setting.SettingsActivity;
@@ -72,6 +73,8 @@ public class SettingsTest extends AppTestBase {
         MainActivity restarted = start(MainActivity.class, restart);
         assertEquals(1, restarted.selectedThemeIndex);
         assertEquals(R.style.BlackTheme, restarted.getThemeResId());
+        int dark = restarted.getTheme().obtainStyledAttributes(new int[] { android.R.attr.colorBackground }).getColor(0, 0);
+        assertEquals(dark, ((ColorDrawable) restarted.getWindow().getDecorView().getBackground()).getColor());
 
         more = openMore();
         goBack(more);
