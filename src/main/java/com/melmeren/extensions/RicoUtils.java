@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.ClipboardManager;
 import android.util.Log;
+import android.view.Surface;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -64,16 +65,16 @@ public class RicoUtils {
 		final int rotation = ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
 		final String result;
 		switch (rotation) {
-			case 0:
+			case Surface.ROTATION_0:
 				result = "portrait";
 				break;
-			case 1:
+			case Surface.ROTATION_90:
 				result = "landscape";
 				break;
-			case 2:
+			case Surface.ROTATION_180:
 				result = "reverse portrait";
 				break;
-			// Rotation 3, which is 270 degrees, lands here along with any other value.
+			// ROTATION_270 lands here along with any other value.
 			default:
 				result = "reverse landscape";
 		}
@@ -160,7 +161,7 @@ public class RicoUtils {
 						break;
 					case 2:
 						// Save into clipboard
-						if (Build.VERSION.SDK_INT < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 							clipboard.setText(appWebLink);
 						} else {

@@ -308,7 +308,7 @@ public class MainActivity extends RicoActivity {
                 break;
             case R.id.menu_more:
                 Intent itent = new Intent(this, SettingsActivity.class);
-                startActivityForResult(itent, 111);
+                startActivityForResult(itent, RESULT_SETTINGS);
                 break;
 
             default:
@@ -323,8 +323,8 @@ public class MainActivity extends RicoActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 111:
-                if (resultCode != 0) applyUserSettings();
+            case RESULT_SETTINGS:
+                if (resultCode != RESULT_CANCELED) applyUserSettings();
         }
     }
 
