@@ -51,9 +51,7 @@ public class RicoRateAppReminder {
 				editor.commit();
 				showRateAppAlert();
 			} else {
-				// Post-increment stores the value before the ++, so the already incremented
-				// openTime is what gets saved.
-				editor.putInt(COUNT_TIME_OPEN_KEY, openTime++);
+				editor.putInt(COUNT_TIME_OPEN_KEY, openTime);
 				editor.commit();
 			}
 		}

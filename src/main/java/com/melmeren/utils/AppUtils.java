@@ -231,8 +231,7 @@ public class AppUtils {
 		SharedPreferences prefs = context.getSharedPreferences(
 				"karaoke.arirang.prefs", Context.MODE_PRIVATE);
 		// Returns null when the key was never stored.
-		String returnVal = prefs.getString(key, null);
-		return returnVal;
+		return prefs.getString(key, null);
 	}
 	
 	public static void showAlertMessage(Context context,int titleString,int stringResourceId){

@@ -189,9 +189,6 @@ public class MainActivity extends RicoActivity {
         } catch (Exception e) {
         }
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-
-
         AppUtils.showWhatNew(this);
     }
 
@@ -204,8 +201,7 @@ public class MainActivity extends RicoActivity {
     }
 
     public float convertSpToPixels(float sp) {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
     }
 
     /**
