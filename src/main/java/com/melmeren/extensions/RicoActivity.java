@@ -84,7 +84,7 @@ public class RicoActivity extends Activity {
 			else {
 				isPressBackOnce = true;
 				showLongToast(R.string.pressbackagin);
-				new CountDownBackPressSync().execute();
+				new CountDownBackPressAsync().execute();
 			}
 		} else
 			result = super.onKeyDown(keyCode, event);
@@ -95,7 +95,7 @@ public class RicoActivity extends Activity {
 	/**
 	 * Clears the double-Back flag after a 4000 ms sleep; an interrupted sleep clears it early.
 	 */
-	private class CountDownBackPressSync extends AsyncTask<Void, Void, Void> {
+	private class CountDownBackPressAsync extends AsyncTask<Void, Void, Void> {
 
 		protected Void doInBackground(Void... params) {
 			try {
@@ -131,8 +131,8 @@ public class RicoActivity extends Activity {
 		return RicoUtils.getRotation(this);
 	}
 
-	public void showLongToast(int charSequence) {
-		RicoUtils.showLongToast(this, charSequence);
+	public void showLongToast(int resId) {
+		RicoUtils.showLongToast(this, resId);
 	}
 
 	public void showLongToast(String charSequence) {
@@ -147,8 +147,8 @@ public class RicoActivity extends Activity {
 		RicoUtils.showInputSoft(this, viewID);
 	}
 
-	public void goToFacbook() {
-		RicoUtils.facbookMocayStudio(this);
+	public void goToFacebook() {
+		RicoUtils.facebookMocayStudio(this);
 	}
 
 	public void goToGooglePlus() {
@@ -179,8 +179,8 @@ public class RicoActivity extends Activity {
 		RicoUtils.showErrorMessage(this, mess);
 	}
 
-	public void showAlertMessage(int titleId, int messgeId) {
-		RicoUtils.showAlertMessage(this, titleId, messgeId);
+	public void showAlertMessage(int titleId, int messageId) {
+		RicoUtils.showAlertMessage(this, titleId, messageId);
 	}
 
 	public void showFullScreenProgressDialog() {

@@ -81,8 +81,8 @@ public class RicoUtils {
 		return result;
 	}
 
-	public static void showLongToast(Context context, int charSequence) {
-		Toast.makeText(context, charSequence, Toast.LENGTH_LONG).show();		
+	public static void showLongToast(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_LONG).show();		
 	}
 
 	public static void showLongToast(Context context, String charSequence) {
@@ -101,7 +101,7 @@ public class RicoUtils {
 	}
 
 	////////////////// Share/See//////////////////
-	public static void facbookMocayStudio(Context context) {
+	public static void facebookMocayStudio(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("http://facebook.com/examplestudio"));
 		context.startActivity(intent);

@@ -71,7 +71,7 @@ public class AppUtils {
 	}
 	    
     /** Open the studio's facebook page */
-	public static void facbookMocayStudio(Context context) {
+	public static void facebookMocayStudio(Context context) {
 		Intent browserIntent = new Intent(
     			Intent.ACTION_VIEW,
     			Uri.parse("http://facebook.com/examplestudio"));

@@ -220,7 +220,7 @@ public class MainActivity extends RicoActivity {
                 llContent.setVisibility(View.GONE);
                 showFullScreenProgressDialog();
                 etSearch.setText("");
-                new GetListSongsSync().execute(itemPosition);
+                new GetListSongsAsync().execute(itemPosition);
 
                 return false;
             }
@@ -232,7 +232,7 @@ public class MainActivity extends RicoActivity {
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
                 if (adapterSong.getItem(position) instanceof Song) {
                     Song song = (Song) adapterSong.getItem(position);
@@ -247,7 +247,7 @@ public class MainActivity extends RicoActivity {
     private OnItemClickListener onItemSearchClickListener = new OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
                 Song song = adapterSearchSong.getItem(position);
                 showSongDetail(song);
@@ -303,8 +303,8 @@ public class MainActivity extends RicoActivity {
                 showConfirmRemoveAds();
                 break;
             case R.id.menu_more:
-                Intent itent = new Intent(this, SettingsActivity.class);
-                startActivityForResult(itent, RESULT_SETTINGS);
+                Intent intent = new Intent(this, SettingsActivity.class);
+                startActivityForResult(intent, RESULT_SETTINGS);
                 break;
 
             default:
@@ -759,10 +759,10 @@ public class MainActivity extends RicoActivity {
 
         List<SearchResult> searchResultList = searchResponse.getItems();
 
-        return fetchSarchYoutubeLinkResult(searchResultList.iterator(), code);
+        return fetchSearchYoutubeLinkResult(searchResultList.iterator(), code);
     }
 
-    private String fetchSarchYoutubeLinkResult(Iterator<SearchResult> iteratorSearchResults, String songCode) {
+    private String fetchSearchYoutubeLinkResult(Iterator<SearchResult> iteratorSearchResults, String songCode) {
 
 
         if (iteratorSearchResults.hasNext()) {
@@ -824,7 +824,7 @@ public class MainActivity extends RicoActivity {
         }
     }
 
-    private class GetListSongsSync extends AsyncTask<Integer, Void, List<Song>> {
+    private class GetListSongsAsync extends AsyncTask<Integer, Void, List<Song>> {
 
         @Override
         protected List<Song> doInBackground(Integer... params) {

@@ -57,7 +57,7 @@ public class SettingsActivity extends RicoActivity {
                     activity.moreApp();
                     break;
                 case "facebook":
-                    activity.goToFacbook();
+                    activity.goToFacebook();
                     break;
                 case "googleplus":
                     activity.goToGooglePlus();
